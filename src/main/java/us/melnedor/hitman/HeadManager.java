@@ -67,24 +67,22 @@ public class HeadManager {
 			line.close();
 		}
 		read.close();
-		per = Purchase.loadFile(new File(file2));
+		per = new CopyOnWriteArrayList<Purchase>(Purchase.loadFile(new File(file2)));
 	}
 	public void save(String file, String file2) throws IOException {
 		String in = "";
 		for(Head h : heads) {
 			in += h.getPlayer() + " " + h.getMoney() + "\r\n";
 		}
-		// With no heads nothing is written, and the heads file keeps its previous contents. The
-		// trailing "\r\n" is trimmed.
-		if (in.length() > 0) {
+		// With no heads the heads file is written empty. The trailing "\r\n" is trimmed.
+		if (in.length() > 0)
 			in = in.substring(0, in.length()-2);
 
-			FileWriter stream = new FileWriter(new File(file));
-			BufferedWriter write = new BufferedWriter(stream);
-			write.write(in);
-			write.close();
-			stream.close();
-		}
+		FileWriter stream = new FileWriter(new File(file));
+		BufferedWriter write = new BufferedWriter(stream);
+		write.write(in);
+		write.close();
+		stream.close();
 		Purchase.saveFile(new File(file2),per);
 		
 	}

@@ -74,10 +74,10 @@ public class Hitman extends JavaPlugin {
 						int page = 0;
 						if (args.length > 1) {
 							int pp = Integer.parseInt(args[1]);
-							// size()/9 is integer division before Math.ceil. For example, 20 heads
-							// give 2, so a request for page 5 clamps to index 2 (entries 18-19).
-							if (pp > Math.ceil(manager.getHeads().size()/9)) {
-								page = (int)Math.ceil(manager.getHeads().size()/9);
+							// A page past the end clamps to the last page with entries: 20 heads
+							// give index 2 (entries 18-19), 18 heads index 1, no heads index 0.
+							if (pp > (manager.getHeads().size()-1)/9) {
+								page = (manager.getHeads().size()-1)/9;
 							} else if (pp < 1) {
 								page = 0;
 							} else {

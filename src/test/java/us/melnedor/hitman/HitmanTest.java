@@ -77,8 +77,12 @@ class HitmanTest {
 
 	@Test
 	void listShowsNineAPageColouredAndClamped() throws Exception {
-		write("heads.txt", "p1 1.0\r\np2 2.0\r\np3 3.0\r\np4 4.0\r\np5 5.0\r\np6 6.0\r\np7 7.0\r\np8 8.0\r\np9 9.0\r\nzero 0.0\r\nbob 5.0");
-		String out = run("join alice 0 hit.list", "join bob 0", "alice /hit list", "alice /hit list 7");
+		String heads = "zero 0.0\r\nbob 5.0";
+		for (int i = 16; i > 0; i--) {
+			heads = "p" + i + " " + i + ".0\r\n" + heads;
+		}
+		write("heads.txt", heads);
+		String out = run("join alice 0 hit.list", "join bob 0", "alice /hit list", "alice /hit list 5");
 		String first = out.substring(0, out.indexOf("(Page 2)"));
 		assertEquals(10, first.split(" is worth ").length);
 		assertTrue(first.contains(ChatColor.RED + "p1" + ChatColor.WHITE + " is worth 1.0dollars"));
@@ -97,6 +101,17 @@ class HitmanTest {
 		assertEquals(1, out.split(" is worth ").length - 1);
 		assertTrue(out.contains("alice has 100.0") && out.contains("carol has 50.0"));
 		assertEquals("", read("per.txt"));
+		assertEquals("", read("heads.txt"));
+	}
+
+	@Test
+	void killAfterRestartDropsTheKillersLoadedPurchases() throws Exception {
+		write("heads.txt", "bob 150.0\r\ndave 20.0");
+		write("per.txt", "alice bob 100.0\r\ncarol bob 50.0\r\ncarol dave 20.0");
+		String out = run("join alice 0 hit.paid", "join bob 0", "kill bob alice", "balance alice");
+		assertTrue(out.contains("alice has 150.0"));
+		assertFalse(out.contains("[error]"));
+		assertEquals("carol bob 50.0\r\ncarol dave 20.0", read("per.txt"));
 	}
 
 	@Test
