@@ -40,11 +40,12 @@ public abstract class JavaPlugin {
 	}
 
 	public void saveDefaultConfig() {
+		if (Files.exists(configFile)) {
+			return;
+		}
 		try (InputStream in = getClass().getResourceAsStream("/config.yml")) {
-			if (!Files.exists(configFile)) {
-				Files.createDirectories(configFile.getParent());
-				Files.copy(in, configFile);
-			}
+			Files.createDirectories(configFile.getParent());
+			Files.copy(in, configFile);
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		}
