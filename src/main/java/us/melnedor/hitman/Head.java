@@ -27,14 +27,14 @@ public class Head {
 	}
 
 	/**
-	 * Pays out only when the dead entity is this head's player (name compared ignoring case), the
-	 * last damage came straight from a player, and that player has hit.paid. Returns true only
-	 * when it pays.
+	 * Pays out only when the head holds money, the dead entity is this head's player (name compared
+	 * ignoring case), the last damage came straight from a player, and that player has hit.paid.
+	 * Returns true only when it pays.
 	 */
 	public boolean playerKilled(EntityDeathEvent e) {
 		if (e.getEntity() instanceof Player) {
 			Player p = (Player)e.getEntity();
-			if (p.getName().equalsIgnoreCase(player)) {
+			if (money != 0 && p.getName().equalsIgnoreCase(player)) {
 				if (e.getEntity().getLastDamageCause() instanceof EntityDamageByEntityEvent && ((EntityDamageByEntityEvent)e.getEntity().getLastDamageCause()).getDamager() instanceof Player) {
 					Player killer = (Player)((EntityDamageByEntityEvent)e.getEntity().getLastDamageCause()).getDamager();
 					if (killer != null) {
@@ -43,14 +43,12 @@ public class Head {
 							killer.sendMessage(Hitman.header + " You killed " + p.getName() + " for " + money + " " + Hitman.getEconomy().currencyNamePlural() + ".");
 							Bukkit.broadcastMessage(Hitman.header + killer.getName() + " killed " + p.getName() + " for " + money + " " + Hitman.getEconomy().currencyNamePlural() + ".");
 							// The head stays in the list at zero. updatePlayer then announces it
-							// as a fresh listing, and the list command hides it.
+							// as a fresh listing, the list command hides it and a kill pays nothing.
 							money = 0;
 							Hitman.getListener().addDelay(p, Hitman.getPlugin().getConfig().getLong("spawn-delay",60000));
-							//Remove the killer's purchases on the killed player.
+							//Remove every purchase on the killed player, as all of them were paid out.
 							for(Purchase pp : Hitman.getManager().getPurchases()) {
-								// Only the killer's own purchases on this player are dropped;
-								// other purchasers' entries stay.
-								if (pp.getPurchaseName().equalsIgnoreCase(killer.getName()) && pp.getHitName().equalsIgnoreCase(p.getName())) {
+								if (pp.getHitName().equalsIgnoreCase(p.getName())) {
 									Hitman.getManager().getPurchases().remove(pp);
 								}
 							}

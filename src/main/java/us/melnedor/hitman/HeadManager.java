@@ -6,6 +6,7 @@ import java.io.FileNotFoundException;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.util.List;
+import java.util.NoSuchElementException;
 import java.util.Scanner;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -54,8 +55,9 @@ public class HeadManager {
 		}
 	}
 	/**
-	 * Each heads line is "name amount", split on whitespace, so names must be single tokens. Both
-	 * lists are cleared before the file is opened, so a missing file leaves them empty.
+	 * Each heads line is "name amount", split on whitespace, so names must be single tokens; a
+	 * blank, short or non-numeric line is skipped. Both lists are cleared before the file is
+	 * opened, so a missing file leaves them empty.
 	 */
 	public void load(String file, String file2) throws FileNotFoundException {
 		heads.clear();
@@ -63,7 +65,9 @@ public class HeadManager {
 		Scanner read = new Scanner(new File(file));
 		while(read.hasNextLine()) {
 			Scanner line = new Scanner(read.nextLine());
-			heads.add(new Head(line.next(),Double.parseDouble(line.next())));
+			try {
+				heads.add(new Head(line.next(),Double.parseDouble(line.next())));
+			} catch (NoSuchElementException | NumberFormatException e) {}
 			line.close();
 		}
 		read.close();

@@ -7,6 +7,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.NoSuchElementException;
 import java.util.Scanner;
 
 //per = purchaser hit money
@@ -34,8 +35,8 @@ public class Purchase {
 	}
 
 	/**
-	 * Each line is "purchaser target amount", so names must be single tokens. A missing file
-	 * prints the trace and returns an empty list.
+	 * Each line is "purchaser target amount", so names must be single tokens; a blank, short or
+	 * non-numeric line is skipped. A missing file prints the trace and returns an empty list.
 	 */
 	public static List<Purchase> loadFile(File file) {
 		List<Purchase> per = new ArrayList<Purchase>();
@@ -43,12 +44,14 @@ public class Purchase {
 			Scanner read = new Scanner(file);
 			while (read.hasNextLine()) {
 				Scanner line = new Scanner(read.nextLine());
-				String pname = line.next();
-				String hname = line.next();
-				double money = Double.parseDouble(line.next());
-				
-				Purchase p = new Purchase(pname,hname,money);
-				per.add(p);
+				try {
+					String pname = line.next();
+					String hname = line.next();
+					double money = Double.parseDouble(line.next());
+					
+					Purchase p = new Purchase(pname,hname,money);
+					per.add(p);
+				} catch (NoSuchElementException | NumberFormatException e) {}
 				line.close();
 			}
 			read.close();

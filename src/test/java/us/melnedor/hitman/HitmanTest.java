@@ -55,8 +55,8 @@ class HitmanTest {
 	void enableLoadsEarlierFilesAndWritesDefaultConfig() throws Exception {
 		assertTrue(run("join alice 0 hit.list", "alice /hit list").contains("(Page 1)"));
 		assertTrue(read("config.yml").contains("spawn-delay: 60000"));
-		write("heads.txt", "bob 100.0");
-		write("per.txt", "alice bob 100.0");
+		write("heads.txt", "\r\nbob 100.0\r\n\r\n");
+		write("per.txt", "carol\r\n\r\nalice bob 100.0\r\n");
 		assertTrue(run("join alice 0 hit.list", "alice /hit list").contains("[alice] " + ChatColor.RED + "bob" + ChatColor.WHITE + " is worth 100.0dollars"));
 		assertEquals("alice bob 100.0", read("per.txt"));
 	}
@@ -111,7 +111,7 @@ class HitmanTest {
 		String out = run("join alice 0 hit.paid", "join bob 0", "kill bob alice", "balance alice");
 		assertTrue(out.contains("alice has 150.0"));
 		assertFalse(out.contains("[error]"));
-		assertEquals("carol bob 50.0\r\ncarol dave 20.0", read("per.txt"));
+		assertEquals("carol dave 20.0", read("per.txt"));
 	}
 
 	@Test
@@ -124,14 +124,15 @@ class HitmanTest {
 
 	@Test
 	void killPaysTheKillerAndDelaysTheVictim() throws Exception {
-		String out = run("join alice 500 hit.add hit.paid", "join carol 500 hit.add", "join bob 0", "alice /hit add bob 100",
-				"carol /hit add bob 50", "kill bob alice", "balance alice", "move bob");
+		String out = run("join alice 500 hit.add hit.paid", "join carol 500 hit.add hit.del", "join bob 0", "alice /hit add bob 100",
+				"carol /hit add bob 50", "kill bob alice", "kill bob alice", "carol /hit del bob", "balance alice", "balance carol", "move bob");
 		assertTrue(out.contains("[alice] " + H + " You killed bob for 150.0 dollars."));
 		assertTrue(out.contains("[broadcast] " + H + "alice killed bob for 150.0 dollars."));
-		assertTrue(out.contains("alice has 550.0"));
+		assertFalse(out.contains("for 0.0"));
+		assertTrue(out.contains("alice has 550.0") && out.contains("carol has 450.0"));
 		assertTrue(out.contains("bob's move was cancelled"));
 		assertEquals("bob 0.0", read("heads.txt"));
-		assertEquals("carol bob 50.0", read("per.txt"));
+		assertEquals("", read("per.txt"));
 	}
 
 	@Test
