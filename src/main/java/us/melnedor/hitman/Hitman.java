@@ -73,7 +73,13 @@ public class Hitman extends JavaPlugin {
 					if (p.hasPermission("hit.list")) {
 						int page = 0;
 						if (args.length > 1) {
-							int pp = Integer.parseInt(args[1]);
+							int pp;
+							try {
+								pp = Integer.parseInt(args[1]);
+							} catch (NumberFormatException e) {
+								sender.sendMessage(ChatColor.RED + "[Hit] '" + args[1] + "' is not a number.");
+								return true;
+							}
 							// A page past the end clamps to the last page with entries: 20 heads
 							// give index 2 (entries 18-19), 18 heads index 1, no heads index 0.
 							if (pp > (manager.getHeads().size()-1)/9) {
@@ -103,6 +109,7 @@ public class Hitman extends JavaPlugin {
 					} else {
 						sender.sendMessage(ChatColor.RED + "[Hit] You don't have access to the list.");
 					}
+					return true;
 				} else if (args[0].equalsIgnoreCase("time")) {
 					//see how long the delay lasts
 					long time = listen.getPlayerRemainingTime(p);
@@ -111,6 +118,7 @@ public class Hitman extends JavaPlugin {
 					} else {
 						p.sendMessage(header + " You have " + time + "ms until your delayed spawn is removed.");
 					}
+					return true;
 				}
 			}
 			// These length checks run independently of the earlier branch, so each subcommand
@@ -124,6 +132,7 @@ public class Hitman extends JavaPlugin {
 					} else {
 						p.sendMessage(ChatColor.RED + "[Hit] You don't access to remove a purchase.");
 					}
+					return true;
 				}
 			}
 			if (args.length > 2) {
@@ -175,17 +184,19 @@ public class Hitman extends JavaPlugin {
 					}
 				}
 			}
-			// Returning false makes Bukkit show the command's usage text; only the add paths
-			// return true.
-			return false;
+			// Returning false makes Bukkit show the command's usage text: for an unknown or short
+			// subcommand, and for add without hit.add.
+			return args.length == 0;
 		}
 		return false;
 	}
 	
 	/**
-	 * Writes heads and purchases back under plugins/Hit.
+	 * Writes heads and purchases back under plugins/Hit, unless no economy was found.
 	 */
 	public void onDisable() {
+		if (manager == null)
+			return;
 		try {
 			manager.save("plugins"+sep+"Hit"+sep+"heads.txt", "plugins"+sep+"Hit"+sep+"per.txt");
 		} catch (IOException e) {
