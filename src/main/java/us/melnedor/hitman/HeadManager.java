@@ -59,10 +59,10 @@ public class HeadManager {
 	 * blank, short or non-numeric line is skipped. Both lists are cleared before the file is
 	 * opened, so a missing file leaves them empty.
 	 */
-	public void load(String file, String file2) throws FileNotFoundException {
+	public void load(String headsFile, String purchasesFile) throws FileNotFoundException {
 		heads.clear();
 		per.clear();
-		Scanner read = new Scanner(new File(file));
+		Scanner read = new Scanner(new File(headsFile));
 		while(read.hasNextLine()) {
 			Scanner line = new Scanner(read.nextLine());
 			try {
@@ -71,9 +71,9 @@ public class HeadManager {
 			line.close();
 		}
 		read.close();
-		per = new CopyOnWriteArrayList<Purchase>(Purchase.loadFile(new File(file2)));
+		per = new CopyOnWriteArrayList<Purchase>(Purchase.loadFile(new File(purchasesFile)));
 	}
-	public void save(String file, String file2) throws IOException {
+	public void save(String headsFile, String purchasesFile) throws IOException {
 		String in = "";
 		for(Head h : heads) {
 			in += h.getPlayer() + " " + h.getMoney() + "\r\n";
@@ -82,12 +82,12 @@ public class HeadManager {
 		if (in.length() > 0)
 			in = in.substring(0, in.length()-2);
 
-		FileWriter stream = new FileWriter(new File(file));
+		FileWriter stream = new FileWriter(new File(headsFile));
 		BufferedWriter write = new BufferedWriter(stream);
 		write.write(in);
 		write.close();
 		stream.close();
-		Purchase.saveFile(new File(file2),per);
+		Purchase.saveFile(new File(purchasesFile),per);
 		
 	}
 	
