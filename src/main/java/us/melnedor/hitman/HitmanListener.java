@@ -25,9 +25,9 @@ public class HitmanListener implements Listener {
 	public void onPlayerMove(PlayerMoveEvent e) {
 		for(SpawnDelay delay : delays) {
 			if (delay.getPlayer() == e.getPlayer()) {
-				// event removes an expired delay itself, so the first move after expiry clears it
-				// and is allowed.
-				if (!delay.event(e.getPlayer(), delays)) {
+				// removeIfExpired drops an expired delay itself, so the first move after expiry
+				// clears it and is allowed.
+				if (!delay.removeIfExpired(e.getPlayer(), delays)) {
 					e.setCancelled(true);
 				}
 				break;
@@ -40,7 +40,7 @@ public class HitmanListener implements Listener {
 		for(SpawnDelay delay : delays) {
 			if (delay.getPlayer() == p) {
 				// Asking for the time also removes an expired delay, and then reports -1.
-				if (!delay.event(p, delays)) {
+				if (!delay.removeIfExpired(p, delays)) {
 					return delay.getTimeRemaining();
 				}
 				return -1;

@@ -21,7 +21,7 @@ public class SpawnDelay {
 	 * Returns true and removes itself from delays once delay milliseconds have passed since
 	 * construction.
 	 */
-	public boolean event(Player p, List<SpawnDelay> delays) {
+	public boolean removeIfExpired(Player p, List<SpawnDelay> delays) {
 		if ( new Date().getTime()-start>= delay) {
 			delays.remove(this);
 			return true;
