@@ -38,7 +38,7 @@ public class Hitman extends JavaPlugin {
 	 * still set.
 	 */
 	public void onEnable() {
-		RegisteredServiceProvider<Economy> economyProvider = getServer().getServicesManager().getRegistration(net.milkbowl.vault.economy.Economy.class);
+		RegisteredServiceProvider<Economy> economyProvider = getServer().getServicesManager().getRegistration(Economy.class);
 		if (economyProvider != null) {
 			econ = economyProvider.getProvider();
 			manager = new HeadManager();
@@ -94,7 +94,7 @@ public class Hitman extends JavaPlugin {
 						sender.sendMessage(header + " Hitlist (Page " + (page+1) + ")");
 						// Nine entries per page; page index 1 covers entries 9-17. Zero-money
 						// heads are skipped but still use a slot.
-						for(int i = 0 + (page*9);i < 9+(page*9) && i <= manager.getHeads().size()-1;i++) {
+						for(int i = page*9;i < 9+(page*9) && i <= manager.getHeads().size()-1;i++) {
 							Head h = manager.getHeads().get(i);
 							if (h.getMoney() != 0) {
 								ChatColor color = ChatColor.RED;

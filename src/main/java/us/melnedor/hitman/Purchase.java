@@ -49,8 +49,7 @@ public class Purchase {
 					String hname = line.next();
 					double money = Double.parseDouble(line.next());
 					
-					Purchase p = new Purchase(pname,hname,money);
-					per.add(p);
+					per.add(new Purchase(pname,hname,money));
 				} catch (NoSuchElementException | NumberFormatException e) {}
 				line.close();
 			}
@@ -74,7 +73,7 @@ public class Purchase {
 			for(Purchase p : per) {
 				f += p.getPurchaseName() + " " + p.getHitName() + " " + p.getMoney() + "\r\n";
 			}
-			if (f != "")
+			if (!f.isEmpty())
 				f = f.substring(0,f.length()-2);
 			write.write(f);
 			write.close();
